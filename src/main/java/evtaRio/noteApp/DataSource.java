@@ -545,9 +545,9 @@ public class DataSource {
     textnote.setHead(cursor.getString(1));
     textnote.setContent(cursor.getString(2));
     
-    //*Java time starts at 0*
+    // TIMEMONTH is stored 1-based; GregorianCalendar counts months from 0
     GregorianCalendar Time = new GregorianCalendar(cursor.getInt(3),
-            cursor.getInt(4), cursor.getInt(5),
+            cursor.getInt(4) - 1, cursor.getInt(5),
             cursor.getInt(6), cursor.getInt(7),
             cursor.getInt(8));
     textnote.setTime(Time);

@@ -179,51 +179,51 @@ public class ReadNotesActivity extends ActionBarActivity
 			Tn = TextNoteList.get(pos);
 			String month = "";
 			
-			if(Tn.getTime().get(Calendar.MONTH)==1)
+			if(Tn.getTime().get(Calendar.MONTH)==0)
 			{
 				month = getResources().getString(R.string.Januar);
 			}
-			if(Tn.getTime().get(Calendar.MONTH)==2)
+			if(Tn.getTime().get(Calendar.MONTH)==1)
 			{
 				month = getResources().getString(R.string.Februar);
 			}
-			if(Tn.getTime().get(Calendar.MONTH)==3)
+			if(Tn.getTime().get(Calendar.MONTH)==2)
 			{
 				month = getResources().getString(R.string.Maerz);
 			}
-			if(Tn.getTime().get(Calendar.MONTH)==4)
+			if(Tn.getTime().get(Calendar.MONTH)==3)
 			{
 				month = getResources().getString(R.string.April);
 			}
-			if(Tn.getTime().get(Calendar.MONTH)==5)
+			if(Tn.getTime().get(Calendar.MONTH)==4)
 			{
 				month = getResources().getString(R.string.Mai);
 			}
-			if(Tn.getTime().get(Calendar.MONTH)==6)
+			if(Tn.getTime().get(Calendar.MONTH)==5)
 			{
 				month = getResources().getString(R.string.Juni);
 			}
-			if(Tn.getTime().get(Calendar.MONTH)==7)
+			if(Tn.getTime().get(Calendar.MONTH)==6)
 			{
 				month = getResources().getString(R.string.Juli);
 			}
-			if(Tn.getTime().get(Calendar.MONTH)==8)
+			if(Tn.getTime().get(Calendar.MONTH)==7)
 			{
 				month = getResources().getString(R.string.August);
 			}
-			if(Tn.getTime().get(Calendar.MONTH)==9)
+			if(Tn.getTime().get(Calendar.MONTH)==8)
 			{
 				month = getResources().getString(R.string.September);
 			}
-			if(Tn.getTime().get(Calendar.MONTH)==10)
+			if(Tn.getTime().get(Calendar.MONTH)==9)
 			{
 				month = getResources().getString(R.string.Oktober);
 			}
-			if(Tn.getTime().get(Calendar.MONTH)==11)
+			if(Tn.getTime().get(Calendar.MONTH)==10)
 			{
 				month = getResources().getString(R.string.November);
 			}
-			if(Tn.getTime().get(Calendar.MONTH)==0)
+			if(Tn.getTime().get(Calendar.MONTH)==11)
 			{
 				month = getResources().getString(R.string.Dezember);
 			}

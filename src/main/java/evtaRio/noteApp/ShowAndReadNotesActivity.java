@@ -211,6 +211,7 @@ public class ShowAndReadNotesActivity extends ActionBarActivity implements Fragm
         }
         //set adapter
         ListViewAdapter NoteAdapter = new ListViewAdapter(this, R.layout.list_item, TextnoteListe);
+        fsS.setListAdapter(NoteAdapter);
 
         //for search
         TextnotelisteGesucht=TextnoteListe;

@@ -66,7 +66,7 @@ public class Textnote implements Comparable<Textnote> {
             try {
                 // Any exception from decryption is swallowed, and the caller receives null
                 // instead.
-                decryptedHead = SimpleCrypto.decrypt("CRYPTO_KEY_PLACEHOLDER", head);
+                decryptedHead = SimpleCrypto.decrypt("ENCRYPTION_KEY_PLACEHOLDER", head);
             } catch (Exception e) {
                 decryptedHead = null;
             }
@@ -97,7 +97,7 @@ public class Textnote implements Comparable<Textnote> {
         }
         String decryptedBody = null;
         try {
-            decryptedBody = SimpleCrypto.decrypt("CRYPTO_KEY_PLACEHOLDER", content);
+            decryptedBody = SimpleCrypto.decrypt("ENCRYPTION_KEY_PLACEHOLDER", content);
         } catch (Exception e) {
             decryptedBody = null;
         }

@@ -1,0 +1,163 @@
+package evtaRio.noteApp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.ActionBarActivity;
+import android.view.View;
+import dalvik.system.CloseGuard;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+/** Starts the app's screens in Robolectric the way the app itself starts them. */
+final class App {
+
+	private App() {
+	}
+
+	/** The process starts anew: the shared static state is back at its first values. */
+	static void freshProcess() {
+		// the app leaves cursors open; that is not what the tests look at
+		CloseGuard.setReporter(new CloseGuard.Reporter() {
+			public void report(String message, Throwable allocationSite) {
+			}
+		});
+		CentralData.StartActivityRan = false;
+		CentralData.LogedIn = false;
+		CentralData.RefreshListView = false;
+		CentralData.NewNoteAddedOrEdited = false;
+		CentralData.QaIsAvaliable = false;
+		CentralData.BlueHeader = true;
+		CentralData.LoadAds = false;
+		CentralData.SelectedTheme = 1;
+		CentralData.HomeButtonPressed = true;
+		CentralData.LogOutWhenHomeIsPressed = false;
+		CentralData.CentralAdLoaded = 0;
+		CentralData.SortListViewBy = 1;
+	}
+
+	/** Launches the app as Android's launcher does and returns the screen StartActivity opens. */
+	static <T extends Activity> ActivityController<T> launch() {
+		freshProcess();
+		return next(Robolectric.buildActivity(StartActivity.class).setup().get());
+	}
+
+	/** A user who accepted the terms before: the app opens on the list of notes. */
+	static ActivityController<ShowAndReadNotesActivity> list() {
+		prefs().edit().putString("TerAcc", "3").commit();
+		return launch();
+	}
+
+	/** Builds the activity that the given one started last. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> ActivityController<T> next(Activity from) {
+		idle();
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		try {
+			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+			idle();
+			return controller;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The user comes back to this screen from the one it opened. */
+	static <T extends Activity> T back(ActivityController<T> controller) {
+		controller.pause().stop().restart().start().resume();
+		idle();
+		return controller.get();
+	}
+
+	static SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+	}
+
+	/** Stores a note the way the app does, before the app starts or after a change. */
+	static void store(String head, String details, GregorianCalendar time, int crypted) {
+		DataSource dataSource = new DataSource(RuntimeEnvironment.getApplication());
+		dataSource.open();
+		dataSource.createTextnote(head, details, time, crypted);
+		dataSource.close();
+	}
+
+	static List<Textnote> stored() {
+		DataSource dataSource = new DataSource(RuntimeEnvironment.getApplication());
+		dataSource.open();
+		List<Textnote> notes = dataSource.getAllTextnotes();
+		dataSource.close();
+		return notes;
+	}
+
+	static FragmentShowNotes notesList(Activity list) {
+		return (FragmentShowNotes) ((FragmentActivity) list).getSupportFragmentManager().getFragments().get(0);
+	}
+
+	/** The heads the list shows, top to bottom. */
+	static List<String> heads(Activity list) {
+		ListAdapter adapter = notesList(list).getListAdapter();
+		List<String> heads = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			heads.add(((TextView) adapter.getView(i, null, null)).getText().toString());
+		}
+		return heads;
+	}
+
+	static void menu(Activity activity, int id) {
+		activity.onOptionsItemSelected(new RoboMenuItem(id));
+		idle();
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String title(Activity activity) {
+		if (activity instanceof ActionBarActivity) {
+			return String.valueOf(((ActionBarActivity) activity).getSupportActionBar().getTitle());
+		}
+		return String.valueOf(activity.getTitle());
+	}
+
+	/** The texts of the shown TextViews (buttons and fields included), top to bottom. */
+	static List<String> texts(Activity activity) {
+		List<String> texts = new ArrayList<String>();
+		collect(activity.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+}
