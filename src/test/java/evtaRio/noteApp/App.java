@@ -3,6 +3,7 @@ package evtaRio.noteApp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -12,7 +13,9 @@ import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 import dalvik.system.CloseGuard;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -23,10 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Starts the app's screens in Robolectric the way the app itself starts them. */
 final class App {
+
+	static final String KEY = "ENCRYPTION_KEY_PLACEHOLDER";
 
 	private App() {
 	}
@@ -96,6 +102,79 @@ final class App {
 		dataSource.open();
 		dataSource.createTextnote(head, details, time, crypted);
 		dataSource.close();
+	}
+
+	/** The app has already been started this often. */
+	static void startedBefore(int starts) {
+		DataSource dataSource = new DataSource(RuntimeEnvironment.getApplication());
+		dataSource.open();
+		dataSource.createProgrammstart(starts);
+		dataSource.close();
+	}
+
+	/** A protected note, stored as NewNoteActivity stores it. */
+	static void storeHidden(String head, String details, GregorianCalendar time) throws Exception {
+		store(SimpleCrypto.encrypt(KEY, head), SimpleCrypto.encrypt(KEY, details), time, 1);
+	}
+
+	/** The password, stored as NewPasswordActivity stores it. */
+	static void storePassword(String password) throws Exception {
+		DataSource dataSource = new DataSource(RuntimeEnvironment.getApplication());
+		dataSource.open();
+		dataSource.createPassword(SimpleCrypto.encrypt(KEY, password));
+		dataSource.close();
+	}
+
+	/** The recovery question, stored as NewQuestionAnswerActivity stores it. */
+	static void storeQuestion(String question, String answer) throws Exception {
+		DataSource dataSource = new DataSource(RuntimeEnvironment.getApplication());
+		dataSource.open();
+		dataSource.createQuestionAnswer(SimpleCrypto.encrypt(KEY, question), SimpleCrypto.encrypt(KEY, answer));
+		dataSource.close();
+	}
+
+	/** Opens the settings from the list's menu. */
+	static SettingsActivity settings(Activity list) {
+		menu(list, 5);
+		return App.<SettingsActivity>next(list).get();
+	}
+
+	/** Taps the preference with this key in the settings' list. */
+	static void tap(SettingsActivity settings, String key) {
+		ListView prefs = settings.getListView();
+		for (int i = 0; i < prefs.getAdapter().getCount(); i++) {
+			if (prefs.getAdapter().getItem(i) == settings.findPreference(key)) {
+				prefs.performItemClick(null, i, i);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no preference " + key);
+	}
+
+	/** Logs in from the list's key action and comes back to the list. */
+	static LoginActivity login(ActivityController<ShowAndReadNotesActivity> list, String password) {
+		menu(list.get(), 2);
+		LoginActivity login = App.<LoginActivity>next(list.get()).get();
+		((EditText) login.findViewById(R.id.lay_login_et_pw)).setText(password);
+		menu(login, 7);
+		if (login.isFinishing()) {
+			back(list);
+		}
+		return login;
+	}
+
+	/** Long-presses the row and picks the entry of its menu (0 delete, 1 copy). */
+	static void longPress(Activity list, int row, int entry) {
+		notesList(list).getListView().getChildAt(row).performLongClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(entry);
+		idle();
+	}
+
+	/** Answers the dialog shown last (BUTTON_NEGATIVE is the app's "Yes"). */
+	static void answer(int button) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+		idle();
 	}
 
 	static List<Textnote> stored() {

@@ -36,14 +36,6 @@ public class StartTest {
 		return starts;
 	}
 
-	/** The app has already been started this often. */
-	private static void startedBefore(int starts) {
-		DataSource dataSource = new DataSource(RuntimeEnvironment.getApplication());
-		dataSource.open();
-		dataSource.createProgrammstart(starts);
-		dataSource.close();
-	}
-
 	@Test
 	public void firstStartCreatesDatabaseWelcomeNoteAndOpensWelcome() {
 		WillkommenActivity welcome = App.<WillkommenActivity>launch().get();
@@ -107,7 +99,7 @@ public class StartTest {
 
 	@Test
 	public void eighthStartAddsTheTipsNote() {
-		startedBefore(7);
+		App.startedBefore(7);
 		ShowAndReadNotesActivity list = App.list().get();
 
 		assertEquals(8, starts());
@@ -116,7 +108,7 @@ public class StartTest {
 
 	@Test
 	public void twentyFirstStartAddsTheRatingNoteWhichOpensTheStore() {
-		startedBefore(20);
+		App.startedBefore(20);
 		ShowAndReadNotesActivity list = App.list().get();
 		assertEquals("[Please rate HiNote!]", App.heads(list).toString());
 
@@ -130,7 +122,7 @@ public class StartTest {
 
 	@Test
 	public void afterThirtyStartsAdsAreOnAndTheFailedAdRequestLeavesTheListWorking() throws Exception {
-		startedBefore(30);
+		App.startedBefore(30);
 		ShowAndReadNotesActivity list = App.list().get();
 		assertTrue(CentralData.LoadAds);
 
