@@ -138,6 +138,8 @@ public class ImportActivity extends Activity {
 		
 		@Override
 		protected String doInBackground(String... params) {
+			// A broken row ends the import with the error message instead of stopping the app.
+			try {
 		
 			
 			
@@ -199,12 +201,21 @@ public class ImportActivity extends Activity {
 
 					CentralData.getDataSource().close();
 
-			
+			} catch (Exception e) {
+				CentralData.getDataSource().close();
+				return "Failed";
+			}
 			return "Executed";
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (!result.equals("Executed")) {
+				Toast.makeText(ImportActivity.this,
+				getResources().getString(R.string.FehlerBeimWiederherstellenDesBackups),
+				Toast.LENGTH_SHORT).show();
+				return;
+			}
 			
 			// Incremented on the UI thread after the row has been stored, so the next task reads
 			// the next line.

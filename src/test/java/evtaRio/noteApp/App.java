@@ -134,9 +134,9 @@ final class App {
 	}
 
 	/** Opens the settings from the list's menu. */
-	static SettingsActivity settings(Activity list) {
+	static ActivityController<SettingsActivity> settings(Activity list) {
 		menu(list, 5);
-		return App.<SettingsActivity>next(list).get();
+		return next(list);
 	}
 
 	/** Taps the preference with this key in the settings' list. */

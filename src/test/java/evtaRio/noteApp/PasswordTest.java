@@ -143,7 +143,7 @@ public class PasswordTest {
 	public void changedPasswordReplacesTheOldOne() throws Exception {
 		ActivityController<ShowAndReadNotesActivity> list = protectedUser();
 		App.login(list, "pw");
-		SettingsActivity settings = App.settings(list.get());
+		SettingsActivity settings = App.settings(list.get()).get();
 		App.tap(settings, "ChangePwPref");
 		NewPasswordActivity change = App.<NewPasswordActivity>next(settings).get();
 		assertEquals("Change password", App.title(change));
@@ -161,7 +161,7 @@ public class PasswordTest {
 	@Test
 	public void recoveryWithTheAnswerLeadsToANewPassword() throws Exception {
 		ActivityController<ShowAndReadNotesActivity> list = protectedUser();
-		SettingsActivity settings = App.settings(list.get());
+		SettingsActivity settings = App.settings(list.get()).get();
 		assertNull(settings.findPreference("ChangePwPref"));
 		App.tap(settings, "PwForgottenUsePref");
 		PasswordRecoveryActivity recovery = App.<PasswordRecoveryActivity>next(settings).get();
@@ -186,7 +186,7 @@ public class PasswordTest {
 	public void editingTheRecoveryQuestionStartsFromTheStoredOneAndReplacesIt() throws Exception {
 		ActivityController<ShowAndReadNotesActivity> list = protectedUser();
 		App.login(list, "pw");
-		SettingsActivity settings = App.settings(list.get());
+		SettingsActivity settings = App.settings(list.get()).get();
 		App.tap(settings, "PwForgottenPref");
 		NewQuestionAnswerActivity edit = App.<NewQuestionAnswerActivity>next(settings).get();
 		EditText question = (EditText) edit.findViewById(R.id.lay_new_qa_et_question);
