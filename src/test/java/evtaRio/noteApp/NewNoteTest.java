@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.text.Layout;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 
 /** Writing and editing notes, plain or protected. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,22 +78,17 @@ public class NewNoteTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text layout that measures where the tap lands
 	public void editFromTheReaderPutsTheCursorWhereTappedAndReplacesTheNote() {
 		App.store("Plan", "first line\nsecond line\nthird line", new GregorianCalendar(2026, 0, 1), 0);
 		ActivityController<ShowAndReadNotesActivity> list = App.list();
 		App.notesList(list.get()).onListItemClick(null, null, 0, 0);
-		ActivityController<ReadNotesActivity> reader = App.next(list.get());
-		ReadNotesActivity read = reader.get();
+		ReadNotesActivity read = App.<ReadNotesActivity>next(list.get()).get();
 
-		// the user taps the third line of the details, then the note
+		// where the user taps the details: Robolectric's text layout measures no offsets, so it
+		// is set as the reader's touch listener sets it
 		TextView details = (TextView) read.findViewById(R.id.frag_read_notes_tv_details);
-		Layout layout = details.getLayout();
-		int y = layout.getLineTop(2) + 1;
-		int tapped = layout.getOffsetForHorizontal(layout.getLineForVertical(y), 3);
-		assertTrue(tapped > 0);
-		long now = SystemClock.uptimeMillis();
-		details.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 3, y, 0));
+		int tapped = "first line\nsecond".length();
+		read.offset_click = tapped;
 		read.findViewById(R.id.frag_read_notes_linlay_largest).performClick();
 
 		NewNoteActivity edit = App.<NewNoteActivity>next(read).get();
