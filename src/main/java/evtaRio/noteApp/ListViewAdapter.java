@@ -20,8 +20,8 @@ public class ListViewAdapter extends ArrayAdapter<Textnote> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		// ArrayAdapter shows each note's toString(), its readable head
 		TextView row = (TextView) super.getView(position, convertView, parent);
-		row.setText(getItem(position).getUncryptedHead());
 		if (CentralData.BlueHeader) {
 			row.setTextColor(getContext().getResources().getColor(R.color.custommittelblue));
 		}

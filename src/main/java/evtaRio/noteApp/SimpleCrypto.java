@@ -23,49 +23,47 @@ public class SimpleCrypto {
 	private static final int MAC_LENGTH = 32;
 
 	public static String encrypt(String key, String cleartext) throws Exception {
+		byte[] keys = keys(key);
 		byte[] iv = new byte[IV_LENGTH];
 		new SecureRandom().nextBytes(iv);
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-		cipher.init(Cipher.ENCRYPT_MODE, aesKey(key), new IvParameterSpec(iv));
+		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keys, 0, 16, "AES"), new IvParameterSpec(iv));
 		byte[] encrypted = cipher.doFinal(cleartext.getBytes("UTF-8"));
 
 		byte[] result = new byte[IV_LENGTH + encrypted.length + MAC_LENGTH];
 		System.arraycopy(iv, 0, result, 0, IV_LENGTH);
 		System.arraycopy(encrypted, 0, result, IV_LENGTH, encrypted.length);
-		byte[] mac = mac(key, result, IV_LENGTH + encrypted.length);
+		byte[] mac = mac(keys, result, IV_LENGTH + encrypted.length);
 		System.arraycopy(mac, 0, result, IV_LENGTH + encrypted.length, MAC_LENGTH);
 		return Base64.encodeToString(result, Base64.NO_WRAP);
 	}
 
 	public static String decrypt(String key, String encrypted) throws Exception {
+		byte[] keys = keys(key);
 		byte[] data = Base64.decode(encrypted, Base64.NO_WRAP);
 		int signedLength = data.length - MAC_LENGTH;
 		if (signedLength < IV_LENGTH + 16) {
 			throw new GeneralSecurityException("not an encrypted text");
 		}
 		byte[] mac = Arrays.copyOfRange(data, signedLength, data.length);
-		if (!MessageDigest.isEqual(mac, mac(key, data, signedLength))) {
+		if (!MessageDigest.isEqual(mac, mac(keys, data, signedLength))) {
 			throw new GeneralSecurityException("wrong key or damaged text");
 		}
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-		cipher.init(Cipher.DECRYPT_MODE, aesKey(key), new IvParameterSpec(data, 0, IV_LENGTH));
+		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keys, 0, 16, "AES"), new IvParameterSpec(data, 0, IV_LENGTH));
 		byte[] decrypted = cipher.doFinal(data, IV_LENGTH, signedLength - IV_LENGTH);
 		return new String(decrypted, "UTF-8");
 	}
 
-	// The first half of the key string's SHA-256 is the AES key, the second half the MAC key.
-	private static SecretKeySpec aesKey(String key) throws Exception {
-		return new SecretKeySpec(digest(key), 0, 16, "AES");
+	// The key string's SHA-256: its first half is the AES key, its second half the MAC key.
+	private static byte[] keys(String key) throws Exception {
+		return MessageDigest.getInstance("SHA-256").digest(key.getBytes("UTF-8"));
 	}
 
-	private static byte[] mac(String key, byte[] data, int length) throws Exception {
+	private static byte[] mac(byte[] keys, byte[] data, int length) throws Exception {
 		Mac mac = Mac.getInstance("HmacSHA256");
-		mac.init(new SecretKeySpec(digest(key), 16, 16, "HmacSHA256"));
+		mac.init(new SecretKeySpec(keys, 16, 16, "HmacSHA256"));
 		mac.update(data, 0, length);
 		return mac.doFinal();
-	}
-
-	private static byte[] digest(String key) throws Exception {
-		return MessageDigest.getInstance("SHA-256").digest(key.getBytes("UTF-8"));
 	}
 }
