@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** A note's date reads back as it was saved, in both readers and in the statistics. */
+/** A note's date reads back as it was saved, in both readers (the statistics: SettingsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class DateTest {
 
@@ -68,14 +68,5 @@ public class DateTest {
 		assertTrue(readerDate(list.get(), 0).startsWith(today));
 		RuntimeEnvironment.setQualifiers("+land");
 		assertTrue(date(App.list().get()).startsWith(today));
-	}
-
-	@Test
-	public void statisticsCountTheSavedWeekday() {
-		SettingsActivity settings = App.settings(App.list().get()).get();
-		App.tap(settings, "StatistikPref");
-		String weekdays = ((TextView) App.next(settings).get().findViewById(R.id.lay_show_statistics_tv_notesAfterWeekDays)).getText().toString();
-		assertTrue(weekdays, weekdays.contains("Thursday: 1(50.0%)\n"));
-		assertTrue(weekdays, weekdays.contains("Saturday: 1(50.0%)\n"));
 	}
 }

@@ -257,7 +257,7 @@ public class SettingsTest {
 
 	@Test
 	public void statisticsCountHiddenAndVisibleNotesLengthsAndWeekdays() throws Exception {
-		App.storeHidden("Secret", "", new GregorianCalendar(2026, 11, 13));
+		App.storeHidden("Secret", "", new GregorianCalendar(2026, 11, 31));
 		SettingsActivity settings = App.settings(App.list().get()).get();
 		App.tap(settings, "StatistikPref");
 		StatisticActivity statistics = App.<StatisticActivity>next(settings).get();
@@ -268,7 +268,7 @@ public class SettingsTest {
 				((TextView) statistics.findViewById(R.id.lay_show_statistics_tv_lengthofnotes)).getText().toString());
 		String weekdays = ((TextView) statistics.findViewById(R.id.lay_show_statistics_tv_notesAfterWeekDays)).getText().toString();
 		assertTrue(weekdays, weekdays.contains("Monday: 1(50.0%)\n"));
-		assertTrue(weekdays, weekdays.contains("Sunday: 1(50.0%)\n"));
+		assertTrue(weekdays, weekdays.contains("Thursday: 1(50.0%)\n"));
 	}
 
 	@Test
