@@ -271,6 +271,7 @@ public class ShowAndReadNotesActivity extends ActionBarActivity implements Fragm
             if(CentralData.HomeButtonPressed && CentralData.LogOutWhenHomeIsPressed) { //if homebutton is pressed
                 CentralData.LogedIn = false;
                 Intent InRestart = new Intent(this, ShowAndReadNotesActivity.class);
+                InRestart.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 CentralData.HomeButtonPressed = false;
                 startActivity(InRestart);
             }
@@ -820,7 +821,9 @@ public class ShowAndReadNotesActivity extends ActionBarActivity implements Fragm
                     .setNegativeButton(R.string.Ja,new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,int id) {
                             Textnote selItem;
-                            if (CentralData.LogedIn) {
+                            if (SucheSichtbar) {
+                                selItem = TextnotelisteGesucht.get(ListViewPos);
+                            } else if (CentralData.LogedIn) {
                                 selItem = CentralData.getTextnoteListBoth().get(ListViewPos);
                             } else {
                                 selItem = CentralData.getTextnoteListNOThidden().get(ListViewPos);

@@ -91,6 +91,21 @@ public class NotesListTest {
 	}
 
 	@Test
+	@Config(qualifiers = "land")
+	public void deleteInThePaneWhileSearchingDeletesTheShownNote() {
+		ShowAndReadNotesActivity list = App.list().get();
+		App.menu(list, 4);
+		((EditText) list.findViewById(R.id.EtSearch)).setText("ban");
+		App.notesList(list).onListItemClick(null, null, 0, 0);
+		assertEquals("Banana", text(list, R.id.frag_read_notes_tv_head));
+
+		App.menu(list, 8);
+		App.answer(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(3, App.stored().size());
+		assertEquals(Arrays.asList(WELCOME, "apple"), App.heads(list));
+	}
+
+	@Test
 	public void searchFiltersHeadsAndDetailsIgnoringCaseAndBackShowsAllAgain() {
 		ShowAndReadNotesActivity list = App.list().get();
 		EditText search = (EditText) list.findViewById(R.id.EtSearch);

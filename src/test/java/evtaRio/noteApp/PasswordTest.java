@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -214,6 +216,9 @@ public class PasswordTest {
 		// Home, then back into the app
 		App.back(list);
 		assertFalse(CentralData.LogedIn);
+		// the restart replaces the old list, so Back on the new one leaves the app
+		Intent restart = shadowOf(list.get()).peekNextStartedActivity();
+		assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertEquals(Arrays.asList("Plain"), App.heads(App.next(list.get()).get()));
 	}
 
