@@ -115,6 +115,7 @@ public class DataSource {
         null, null, null);
     cursor.moveToFirst();
     Textnote newTextnote = cursorToTextnote(cursor);
+    cursor.close();
     return newTextnote;
   }
   
@@ -128,6 +129,7 @@ public class DataSource {
 	        null, null, null);
 	    cursor.moveToFirst();
 	    Password newPassword = cursorToPassword(cursor);
+	    cursor.close();
 	    return newPassword;
 	  }
   
@@ -141,6 +143,7 @@ public class DataSource {
 	        null, null, null);
 	    cursor.moveToFirst();
 	    Programmstart newProgrammstart = cursorToProgrammstart(cursor);
+	    cursor.close();
 	    return newProgrammstart;
 	  }
   
@@ -154,6 +157,7 @@ public class DataSource {
 	        null, null, null);
 	    cursor.moveToFirst();
 	    Theme newTheme = cursorToTheme(cursor);
+	    cursor.close();
 	    return newTheme;
 	  }
   
@@ -167,6 +171,7 @@ public class DataSource {
 	        null, null, null);
 	    cursor.moveToFirst();
 	    Setting newSetting = cursorToSetting(cursor);
+	    cursor.close();
 	    return newSetting;
 	  }
   
@@ -185,6 +190,7 @@ public class DataSource {
 	        null, null, null);
 	    cursor.moveToFirst();
 	    Setting newSetting = cursorToSetting(cursor);
+	    cursor.close();
 	    return newSetting;
 	  }
   
@@ -268,11 +274,11 @@ public class DataSource {
 	        TextnoteList.add(textnote);
 	        cursor.moveToNext();
 		    }
-		    // make sure to close the cursor
-		    cursor.close();
 		    
 		    
     }
+    // make sure to close the cursor
+    cursor.close();
 
     return TextnoteList;
   }
@@ -307,11 +313,11 @@ public class DataSource {
 		        TextnoteList.add(textnote);
 		        cursor.moveToNext();
 			    }
-			    // make sure to close the cursor
-			    cursor.close();
 			    
 			    
 	    }
+	    // make sure to close the cursor
+	    cursor.close();
 	    
 	  
 
@@ -339,10 +345,10 @@ public class DataSource {
 		        PasswordList.add(password);
 		        cursor.moveToNext();
 			    }
-			    // make sure to close the cursor
-			    cursor.close();
 			    
 	    }
+	    // make sure to close the cursor
+	    cursor.close();
 
 	    
 	    return PasswordList;
@@ -365,11 +371,11 @@ public class DataSource {
 		        ProgrammStartList.add(programmstart);
 		        cursor.moveToNext();
 			    }
-			    // make sure to close the cursor
-			    cursor.close();
 			    
 			    
 	    }
+	    // make sure to close the cursor
+	    cursor.close();
 
 	    
 	    return ProgrammStartList;
@@ -392,11 +398,11 @@ public class DataSource {
 		        ThemeList.add(theme);
 		        cursor.moveToNext();
 			    }
-			    // make sure to close the cursor
-			    cursor.close();
 			    
 			    
 	    }
+	    // make sure to close the cursor
+	    cursor.close();
 
 	    
 	    return ThemeList;
@@ -419,11 +425,11 @@ public class DataSource {
 		        SettingsList.add(setting);
 		        cursor.moveToNext();
 			    }
-			    // make sure to close the cursor
-			    cursor.close();
 			    
 			    
 	    }
+	    // make sure to close the cursor
+	    cursor.close();
 
 	    
 	    return SettingsList;
@@ -447,11 +453,11 @@ public class DataSource {
 		        SettingsList.add(setting.getSetting());
 		        cursor.moveToNext();
 			    }
-			    // make sure to close the cursor
-			    cursor.close();
 			    
 			    
 	    }
+	    // make sure to close the cursor
+	    cursor.close();
 
 	    
 	    return SettingsList;
@@ -470,11 +476,11 @@ public class DataSource {
 	    		QuestionAnswersList.add(questionAnswer);
 		        cursor.moveToNext();
 			    }
-			    // make sure to close the cursor
-			    cursor.close();
 			    
 			    
 	    }
+	    // make sure to close the cursor
+	    cursor.close();
 
 	    
 	    return QuestionAnswersList;
@@ -508,9 +514,8 @@ public class DataSource {
             Crypted = c.getInt(c.getColumnIndex("CRYPTED"));
 
             
-            if(TimeMonth==12){
-            	TimeMonth=0;
-            }
+            // TIMEMONTH is stored 1-based; GregorianCalendar counts months from 0
+            TimeMonth = TimeMonth - 1;
             
             result = new Textnote();
             result.setId(ID);
@@ -529,7 +534,7 @@ public class DataSource {
     	else {
     		result = null;
     	}
-    	
+    	c.close();
     	
     	return result;
 		

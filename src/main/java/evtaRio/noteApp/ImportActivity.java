@@ -155,24 +155,24 @@ public class ImportActivity extends Activity {
 					String Head = aDataRow.split(";")[5];
 					String Content = aDataRow.split(";")[6];
 					
-					Head = Head.replace("\\n", "n");
-					Head = Head.replace("{SCHARFESS}", "\ufffd");
-					Head = Head.replace("{AE}", "\ufffd");
-					Head = Head.replace("{ae}", "\ufffd");
-					Head = Head.replace("{OE}", "\ufffd");
-					Head = Head.replace("{oe}", "\ufffd");
-					Head = Head.replace("{UE}", "\ufffd");
-					Head = Head.replace("{ue}", "\ufffd");
+					Head = Head.replace("\\n", "\n");
+					Head = Head.replace("{SCHARFESS}", "\u00df");
+					Head = Head.replace("{AE}", "\u00c4");
+					Head = Head.replace("{ae}", "\u00e4");
+					Head = Head.replace("{OE}", "\u00d6");
+					Head = Head.replace("{oe}", "\u00f6");
+					Head = Head.replace("{UE}", "\u00dc");
+					Head = Head.replace("{ue}", "\u00fc");
 					Head = Head.replace("{SEMIKOLON}", ";");
 					
 					Content = Content.replace("\\n", "\n");
-					Content = Content.replace("{SCHARFESS}", "\ufffd");
-					Content = Content.replace("{AE}", "\ufffd");
-					Content = Content.replace("{ae}", "\ufffd");
-					Content = Content.replace("{OE}", "\ufffd");
-					Content = Content.replace("{oe}", "\ufffd");
-					Content = Content.replace("{UE}", "\ufffd");
-					Content = Content.replace("{ue}", "\ufffd");
+					Content = Content.replace("{SCHARFESS}", "\u00df");
+					Content = Content.replace("{AE}", "\u00c4");
+					Content = Content.replace("{ae}", "\u00e4");
+					Content = Content.replace("{OE}", "\u00d6");
+					Content = Content.replace("{oe}", "\u00f6");
+					Content = Content.replace("{UE}", "\u00dc");
+					Content = Content.replace("{ue}", "\u00fc");
 					// Semicolons inside the text are stored as {SEMIKOLON} so that splitting on
 					// ';' keeps the fields apart. They are put back only after the split.
 					Content = Content.replace("{SEMIKOLON}", ";");

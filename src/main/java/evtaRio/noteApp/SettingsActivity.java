@@ -24,6 +24,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.nio.channels.FileChannel;
 import java.util.GregorianCalendar;
@@ -270,9 +271,14 @@ public class SettingsActivity extends PreferenceActivity {
 				if (currentDB.exists()) {
 					FileChannel src = new FileInputStream(currentDB).getChannel();
 					FileChannel dst = new FileOutputStream(backupDB).getChannel();
-					dst.transferFrom(src, 0, src.size());
-					src.close();
-					dst.close();
+					try {
+						dst.transferFrom(src, 0, src.size());
+					} finally {
+						src.close();
+						dst.close();
+					}
+				} else {
+					throw new FileNotFoundException(currentDB.getPath());
 				}
 				Toast.makeText(this, getResources().getString(R.string.BackupAufSDKarteErstellt), Toast.LENGTH_LONG).show();
 

@@ -28,6 +28,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -574,6 +575,12 @@ public class ShowAndReadNotesActivity extends ActionBarActivity implements Fragm
                 isInLandscapeMode = false;
                 setContentView(R.layout.lay_show_read_notes_port);
                 buildScreaball.replace(R.id.lay_show_read_notes_port_Cont, fsS);
+                if (CentralData.LoadAds && CentralData.CentralAdLoaded == 1 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    if (CentralData.CentralAdView.getParent() != null) { //still in the layout left
+                        ((ViewGroup) CentralData.CentralAdView.getParent()).removeView(CentralData.CentralAdView);
+                    }
+                    AddAd(); //the ad goes into the portrait layout just set
+                }
 
             supportInvalidateOptionsMenu();
         }

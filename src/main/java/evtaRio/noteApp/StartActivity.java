@@ -139,6 +139,9 @@ public class StartActivity extends Activity {
 		} else {
 			if (psList.get(0).getStarts() <= 60) {
 				CentralData.getDataSource().createProgrammstart(psList.get(0).getStarts() + 1);
+			} else {
+				// the count stays at its top, so the next start is no first start
+				CentralData.getDataSource().createProgrammstart(psList.get(0).getStarts());
 			}
 		}
 		// Beim ersten Start erhält der Nutzer eine Willkommensnotiz

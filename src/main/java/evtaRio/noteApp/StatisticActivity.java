@@ -121,7 +121,7 @@ public class StatisticActivity extends ActionBarActivity {
         double DurchschnittsLaengeDetails = (double) SummeLaengeDetails / (double) NotizenGesamt;
         // Unlike the line above, this averages only over notes that have details. For example, 2
         // notes with details of 40 and 0 characters give 20.0 above and 40.0 here.
-        double DurchschnittsLaengeDetailsWoSieExistieren = (double) SummeLaengeDetails / (double) NotizenMitDetails;
+        double DurchschnittsLaengeDetailsWoSieExistieren = (double) SummeLaengeDetails / (double) Math.max(NotizenMitDetails, 1);
 
         text = getResources().getString(R.string.DurchschnittlicheLaengeDerUeberschrift) + ": " + String.format("%.1f", DurchschnittsLaengeHeader) + "\n";
         text = text + getResources().getString(R.string.DurchschnittlicheLaengeDerDetails) + ": " + String.format("%.1f", DurchschnittsLaengeDetails) + "\n";

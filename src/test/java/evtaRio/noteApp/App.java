@@ -17,8 +17,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import dalvik.system.CloseGuard;
-
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -40,11 +38,6 @@ final class App {
 
 	/** The process starts anew: the shared static state is back at its first values. */
 	static void freshProcess() {
-		// the app leaves cursors open; that is not what the tests look at
-		CloseGuard.setReporter(new CloseGuard.Reporter() {
-			public void report(String message, Throwable allocationSite) {
-			}
-		});
 		CentralData.StartActivityRan = false;
 		CentralData.LogedIn = false;
 		CentralData.RefreshListView = false;

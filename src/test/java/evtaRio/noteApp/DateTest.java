@@ -47,6 +47,15 @@ public class DateTest {
 	}
 
 	@Test
+	public void lookupByIdGivesTheSavedDate() {
+		DataSource dataSource = new DataSource(RuntimeEnvironment.getApplication());
+		dataSource.open();
+		Textnote december = dataSource.getAllTextnotes().get(0);
+		assertEquals(new GregorianCalendar(2026, Calendar.DECEMBER, 17, 10, 5), dataSource.getTextnoteById(december.getId()).getTime());
+		dataSource.close();
+	}
+
+	@Test
 	public void twoPaneReaderShowsTheSavedDate() {
 		RuntimeEnvironment.setQualifiers("+land");
 		ShowAndReadNotesActivity list = App.list().get();

@@ -11,6 +11,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -228,7 +229,7 @@ public class SettingsTest {
 
 	@Test
 	public void csvImportStoresEveryRowWithItsDateAndOpensTheList() throws Exception {
-		writeCsv("2025;3;15;9;7;Trip{SEMIKOLON} Rome;Day 1\\nColosseum;0",
+		writeCsv("2025;3;15;9;7;Trip{SEMIKOLON} Rome;Day 1\\nColosseum {ue}ber alles;0",
 				"2024;12;31;23;59;" + SimpleCrypto.encrypt(App.KEY, "Hidden") + ";" + SimpleCrypto.encrypt(App.KEY, "psst") + ";1");
 		ImportActivity importing = csvImport();
 
@@ -237,11 +238,33 @@ public class SettingsTest {
 		List<Textnote> notes = App.stored();
 		assertEquals(3, notes.size());
 		assertEquals("Trip; Rome", notes.get(1).getHead());
-		assertEquals("Day 1\nColosseum", notes.get(1).getContent());
+		assertEquals("Day 1\nColosseum \u00fcber alles", notes.get(1).getContent());
 		assertEquals(new GregorianCalendar(2025, 2, 15, 9, 7), notes.get(1).getTime());
 		assertEquals("Hidden", notes.get(2).getUncryptedHead());
 		assertEquals(new GregorianCalendar(2024, 11, 31, 23, 59), notes.get(2).getTime());
 		assertEquals(Arrays.asList("Plain", "Trip; Rome"), App.heads(App.next(importing).get()));
+	}
+
+	@Test
+	public void rotatingDuringTheCsvImportStoresEachRowOnce() throws Exception {
+		writeCsv("2025;3;15;9;7;One;;0", "2025;3;16;9;7;Two;;0");
+		List<Runnable> rows = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(rows::add);
+		SettingsActivity settings = App.settings(App.list().get()).get();
+		App.tap(settings, "CsvImportPref");
+		ActivityController<ImportActivity> importing = App.next(settings);
+		rows.remove(0).run();
+		App.idle();
+		assertEquals(2, App.stored().size());
+
+		Configuration land = new Configuration(importing.get().getResources().getConfiguration());
+		land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		importing.configurationChange(land);
+		while (!rows.isEmpty()) {
+			rows.remove(0).run();
+			App.idle();
+		}
+		assertEquals(3, App.stored().size());
 	}
 
 	@Test

@@ -98,6 +98,16 @@ public class StartTest {
 	}
 
 	@Test
+	public void startsPastTheTopOfTheCounterAreNoFirstStart() {
+		App.startedBefore(61);
+		App.list();
+		ShowAndReadNotesActivity list = App.list().get();
+
+		assertEquals(61, starts());
+		assertEquals("[]", App.heads(list).toString());
+	}
+
+	@Test
 	public void eighthStartAddsTheTipsNote() {
 		App.startedBefore(7);
 		ShowAndReadNotesActivity list = App.list().get();
