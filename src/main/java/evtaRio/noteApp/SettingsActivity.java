@@ -26,7 +26,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.nio.channels.FileChannel;
 import java.util.GregorianCalendar;
 
 /**
@@ -269,14 +268,7 @@ public class SettingsActivity extends PreferenceActivity {
 				File backupDB = new File(sd, backupDBPath);
 
 				if (currentDB.exists()) {
-					FileChannel src = new FileInputStream(currentDB).getChannel();
-					FileChannel dst = new FileOutputStream(backupDB).getChannel();
-					try {
-						dst.transferFrom(src, 0, src.size());
-					} finally {
-						src.close();
-						dst.close();
-					}
+					FileUtils.copyFile(new FileInputStream(currentDB), new FileOutputStream(backupDB));
 				} else {
 					throw new FileNotFoundException(currentDB.getPath());
 				}
