@@ -251,7 +251,6 @@ public class DataSource {
   protected List<Textnote> getAllTextnotes() {
 	  
     List<Textnote> TextnoteList = new ArrayList<Textnote>();
-    List<Textnote> THISTextnoteList = new ArrayList<Textnote>();
     Cursor cursor = database.query("VERLAUF",
         allColumns, null, null, null, null, 
         
@@ -290,7 +289,6 @@ public class DataSource {
   protected List<Textnote> getAllUncryptedTextnotes() {
 	  
 	    List<Textnote> TextnoteList = new ArrayList<Textnote>();
-	    List<Textnote> THISTextnoteList = new ArrayList<Textnote>();
 	    Cursor cursor = database.query("VERLAUF",
 	        allColumns, "CRYPTED" + " = 0" , null, null, null, 
 	        
@@ -331,7 +329,6 @@ public class DataSource {
   protected List<Password> getAllPasswords() {
 	  
 	    List<Password> PasswordList = new ArrayList<Password>();
-	    List<Password> THISPasswordList = new ArrayList<Password>();
 	    Cursor cursor = database.query("PW",
 	        allColumnsPW, null, null, null, null, null);
 
@@ -357,7 +354,6 @@ public class DataSource {
   protected List<Programmstart> getAllProgrammStarts() {
 	  
 	    List<Programmstart> ProgrammStartList = new ArrayList<Programmstart>();
-	    List<Programmstart> THISProgrammStartList = new ArrayList<Programmstart>();
 	    Cursor cursor = database.query("ProgrammStarts",
 	        allColumnsProgrammStarts, null, null, null, null, null);
 
@@ -384,7 +380,6 @@ public class DataSource {
   protected List<Theme> getAllThemes() {
 	  
 	    List<Theme> ThemeList = new ArrayList<Theme>();
-	    List<Theme> THISThemeList = new ArrayList<Theme>();
 	    Cursor cursor = database.query("Theme",
 	        allColumnsTheme, null, null, null, null, null);
 
@@ -412,7 +407,6 @@ public class DataSource {
   protected List<Setting> getAllSettings() {
 	  
 	    List<Setting> SettingsList = new ArrayList<Setting>();
-	    List<Setting> THISSettingsList = new ArrayList<Setting>();
 	    Cursor cursor = database.query("Settings",
 	        allColumnsSettings, null, null, null, null, null);
 
@@ -440,7 +434,6 @@ public class DataSource {
    */
   protected List<String> getAllSettingsAsString() {
 	    List<String> SettingsList = new ArrayList<String>();
-	    List<Setting> THISSettingsList = new ArrayList<Setting>();
 	    Cursor cursor = database.query("Settings",
 	        allColumnsSettings, null, null, null, null, null);
 

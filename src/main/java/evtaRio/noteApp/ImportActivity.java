@@ -151,7 +151,6 @@ public class ImportActivity extends Activity {
 
 					// The data source is opened and closed once per row.
 					CentralData.getDataSource().open();
-					Textnote newTextnote = new Textnote();
 					String Head = aDataRow.split(";")[5];
 					String Content = aDataRow.split(";")[6];
 					
@@ -197,7 +196,7 @@ public class ImportActivity extends Activity {
 		   					    Hour, 
 		   					    Minute);
 		   			
-					Textnote AltesTextnote = CentralData.getDataSource().createTextnote(Head,Content,cal,Crypted);
+					CentralData.getDataSource().createTextnote(Head,Content,cal,Crypted);
 
 					CentralData.getDataSource().close();
 

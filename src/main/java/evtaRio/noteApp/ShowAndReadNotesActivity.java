@@ -220,9 +220,6 @@ public class ShowAndReadNotesActivity extends ActionBarActivity implements Fragm
         //Firebase Log
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        // Obtain the FirebaseAnalytics instance.
-        mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-
         //included Theme info in statistics
         if(CentralData.SelectedTheme == 1) {
             Bundle bundle = new Bundle();
@@ -250,7 +247,6 @@ public class ShowAndReadNotesActivity extends ActionBarActivity implements Fragm
 
         //size greater than 1000
         if(CentralData.getTextnoteListBoth()!=null && CentralData.getTextnoteListBoth().size() >1000) {
-            mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
             Bundle bundle = new Bundle();
             mFirebaseAnalytics.logEvent("SizeG1k", bundle); //"SizeG1k" contains no data
         }
@@ -290,9 +286,6 @@ public class ShowAndReadNotesActivity extends ActionBarActivity implements Fragm
                 setTheme(R.style.ThemeClassic);
             }
 
-            if (orientation != getResources().getConfiguration().orientation) {
-            }
-
 
             //refresh list adapter (only if necessary)
             if (CentralData.RefreshListView) {
@@ -315,7 +308,6 @@ public class ShowAndReadNotesActivity extends ActionBarActivity implements Fragm
                 fsS.setListAdapter(NoteAdapter);
 
                 //for search
-                TextnotelisteGesucht = TextnoteListe;
                 TextnotelisteGesucht = TextnoteListe;
 
                 //set select behavior, if new note added or edited, select top of new list
@@ -348,7 +340,6 @@ public class ShowAndReadNotesActivity extends ActionBarActivity implements Fragm
     @Override
     protected void onPause() {
         super.onPause();
-        // The orientation is stored so the next resume can compare it.
         orientation = getResources().getConfiguration().orientation;
     }
 
@@ -525,7 +516,6 @@ public class ShowAndReadNotesActivity extends ActionBarActivity implements Fragm
         // layout built in onCreate is kept.
         if (CentralData.getScreenIsLarge()) {
             isInLandscapeMode=!isInLandscapeMode;
-            if (CentralData.getScreenIsLarge()) {}
 
         //get views to transfer again
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -631,7 +621,7 @@ public class ShowAndReadNotesActivity extends ActionBarActivity implements Fragm
             setContentView(R.layout.lay_show_read_notes_land);
             transaction.replace(R.id.lay_show_read_notes_land_ContShowNotes, fsS);
             transaction.replace(R.id.lay_show_read_notes_land_ContReadNotes, fsR);
-            isInLandscapeMode = true == !isInLandscapeMode;
+            isInLandscapeMode = !isInLandscapeMode;
 
             EtSearch = (EditText) findViewById(R.id.EtSearch);
             if(SucheSichtbar) {
@@ -643,7 +633,7 @@ public class ShowAndReadNotesActivity extends ActionBarActivity implements Fragm
         } else if (isInLandscapeMode) {
             setContentView(R.layout.lay_show_read_notes_port);
             transaction.replace(R.id.lay_show_read_notes_port_Cont, fsS);
-            isInLandscapeMode = true == !isInLandscapeMode;
+            isInLandscapeMode = !isInLandscapeMode;
 
             EtSearch = (EditText) findViewById(R.id.EtSearch);
             EtSearchSetClListener();
@@ -798,8 +788,6 @@ public class ShowAndReadNotesActivity extends ActionBarActivity implements Fragm
             Intent intent = new Intent(this, SettingsActivity.class);
             CentralData.HomeButtonPressed = false;
             startActivity(intent);
-        }
-        if (item.getItemId() == 6) {
         }
         if (item.getItemId() == 7) {
             //Teilen
