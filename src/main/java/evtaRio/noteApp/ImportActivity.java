@@ -105,8 +105,8 @@ public class ImportActivity extends Activity {
 	private void NextBackupStep(){
 		
 		if (ZeilenNummer<Zeilen.size()){
-			LongOperation getProfileIdTask = new LongOperation();
-			getProfileIdTask.execute("");
+			LongOperation rowTask = new LongOperation();
+			rowTask.execute("");
 		}
 		
 		else {

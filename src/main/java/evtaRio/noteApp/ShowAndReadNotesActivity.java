@@ -74,7 +74,7 @@ public class ShowAndReadNotesActivity extends ActionBarActivity implements Fragm
     String Suchbegriff;
 
     //ads
-    DownloadWebPageTask Dwp1;
+    DownloadWebPageTask adFlagTask;
 
     //log
     private FirebaseAnalytics mFirebaseAnalytics;
@@ -173,8 +173,8 @@ public class ShowAndReadNotesActivity extends ActionBarActivity implements Fragm
                 if (CentralData.CentralAdLoaded != 0 && CentralData.CentralAdLoaded != -1) { //first time unknown
                     AddAd();
                 } else {
-                    Dwp1=new DownloadWebPageTask();
-                    Dwp1.execute("http://ads-host.example/HiNote/showAd.php"); //may call LoadAd()
+                    adFlagTask=new DownloadWebPageTask();
+                    adFlagTask.execute("http://ads-host.example/HiNote/showAd.php"); //may call LoadAd()
                 }
             }
         }
@@ -506,8 +506,8 @@ public class ShowAndReadNotesActivity extends ActionBarActivity implements Fragm
                 if (CentralData.CentralAdLoaded != 0 && CentralData.CentralAdLoaded != -1) { //first time unknown
                     AddAd();
                 } else {
-                    Dwp1=new DownloadWebPageTask();
-                    Dwp1.execute("http://ads-host.example/HiNote/showAd.php"); //may call LoadAd()
+                    adFlagTask=new DownloadWebPageTask();
+                    adFlagTask.execute("http://ads-host.example/HiNote/showAd.php"); //may call LoadAd()
                 }
             }
         }
@@ -530,7 +530,7 @@ public class ShowAndReadNotesActivity extends ActionBarActivity implements Fragm
         transaction.commitAllowingStateLoss();
 
         //und erstellen neu
-        final FragmentTransaction buildScreaball = getSupportFragmentManager().beginTransaction();
+        final FragmentTransaction newTransaction = getSupportFragmentManager().beginTransaction();
 
         //list again
         List<Textnote> Textnoteliste;
@@ -552,8 +552,8 @@ public class ShowAndReadNotesActivity extends ActionBarActivity implements Fragm
             isInLandscapeMode = true;
             setContentView(R.layout.lay_show_read_notes_land);
 
-            buildScreaball.replace(R.id.lay_show_read_notes_land_ContShowNotes, fsS);
-            buildScreaball.replace(R.id.lay_show_read_notes_land_ContReadNotes, fsR);
+            newTransaction.replace(R.id.lay_show_read_notes_land_ContShowNotes, fsS);
+            newTransaction.replace(R.id.lay_show_read_notes_land_ContReadNotes, fsR);
 
             supportInvalidateOptionsMenu();
         } else {
@@ -564,7 +564,7 @@ public class ShowAndReadNotesActivity extends ActionBarActivity implements Fragm
                 //changeState
                 isInLandscapeMode = false;
                 setContentView(R.layout.lay_show_read_notes_port);
-                buildScreaball.replace(R.id.lay_show_read_notes_port_Cont, fsS);
+                newTransaction.replace(R.id.lay_show_read_notes_port_Cont, fsS);
                 if (CentralData.LoadAds && CentralData.CentralAdLoaded == 1 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     if (CentralData.CentralAdView.getParent() != null) { //still in the layout left
                         ((ViewGroup) CentralData.CentralAdView.getParent()).removeView(CentralData.CentralAdView);
@@ -576,7 +576,7 @@ public class ShowAndReadNotesActivity extends ActionBarActivity implements Fragm
         }
 
         //for normal
-        buildScreaball.commitAllowingStateLoss();
+        newTransaction.commitAllowingStateLoss();
 
         //Adjust EditText
         EtSearch = (EditText) findViewById(R.id.EtSearch);

@@ -24,7 +24,7 @@ import android.widget.TextView;
  *****************************************************************************/
 
 public class WillkommenActivity extends ActionBarActivity {
-    private CheckBox satView;
+    private CheckBox acceptCheckBox;
     private Button proceedButton;
 
     @Override
@@ -99,15 +99,15 @@ public class WillkommenActivity extends ActionBarActivity {
 
 
         //for Checkbox and next Button
-        satView = (CheckBox) findViewById(R.id.lay_willkommen_cb);
+        acceptCheckBox = (CheckBox) findViewById(R.id.lay_willkommen_cb);
         proceedButton = (Button) findViewById(R.id.lay_terms_first_time_accept);
 
-        satView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        acceptCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The button only changes state here, so its state before the first toggle comes
                 // from the layout.
-                if (satView.isChecked()) {
+                if (acceptCheckBox.isChecked()) {
                     proceedButton.setBackgroundColor(getResources().getColor(R.color.greenProceed));
                     proceedButton.setEnabled(true);
                 } else {

@@ -136,7 +136,7 @@ public class StartTest {
 		ShowAndReadNotesActivity list = App.list().get();
 		assertTrue(CentralData.LoadAds);
 
-		assertEquals("", list.Dwp1.get(30, TimeUnit.SECONDS));
+		assertEquals("", list.adFlagTask.get(30, TimeUnit.SECONDS));
 		App.idle();
 		assertEquals(0, CentralData.CentralAdLoaded);
 		assertTrue(CentralData.CentralAdView instanceof AdView);
