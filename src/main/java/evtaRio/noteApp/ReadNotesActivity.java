@@ -179,51 +179,51 @@ public class ReadNotesActivity extends ActionBarActivity
 			Tn = TextNoteList.get(pos);
 			String month = "";
 			
-			if(Tn.getTime().get(Calendar.MONTH)==0)
+			if(Tn.getTime().get(Calendar.MONTH)==Calendar.JANUARY)
 			{
 				month = getResources().getString(R.string.Januar);
 			}
-			if(Tn.getTime().get(Calendar.MONTH)==1)
+			if(Tn.getTime().get(Calendar.MONTH)==Calendar.FEBRUARY)
 			{
 				month = getResources().getString(R.string.Februar);
 			}
-			if(Tn.getTime().get(Calendar.MONTH)==2)
+			if(Tn.getTime().get(Calendar.MONTH)==Calendar.MARCH)
 			{
 				month = getResources().getString(R.string.Maerz);
 			}
-			if(Tn.getTime().get(Calendar.MONTH)==3)
+			if(Tn.getTime().get(Calendar.MONTH)==Calendar.APRIL)
 			{
 				month = getResources().getString(R.string.April);
 			}
-			if(Tn.getTime().get(Calendar.MONTH)==4)
+			if(Tn.getTime().get(Calendar.MONTH)==Calendar.MAY)
 			{
 				month = getResources().getString(R.string.Mai);
 			}
-			if(Tn.getTime().get(Calendar.MONTH)==5)
+			if(Tn.getTime().get(Calendar.MONTH)==Calendar.JUNE)
 			{
 				month = getResources().getString(R.string.Juni);
 			}
-			if(Tn.getTime().get(Calendar.MONTH)==6)
+			if(Tn.getTime().get(Calendar.MONTH)==Calendar.JULY)
 			{
 				month = getResources().getString(R.string.Juli);
 			}
-			if(Tn.getTime().get(Calendar.MONTH)==7)
+			if(Tn.getTime().get(Calendar.MONTH)==Calendar.AUGUST)
 			{
 				month = getResources().getString(R.string.August);
 			}
-			if(Tn.getTime().get(Calendar.MONTH)==8)
+			if(Tn.getTime().get(Calendar.MONTH)==Calendar.SEPTEMBER)
 			{
 				month = getResources().getString(R.string.September);
 			}
-			if(Tn.getTime().get(Calendar.MONTH)==9)
+			if(Tn.getTime().get(Calendar.MONTH)==Calendar.OCTOBER)
 			{
 				month = getResources().getString(R.string.Oktober);
 			}
-			if(Tn.getTime().get(Calendar.MONTH)==10)
+			if(Tn.getTime().get(Calendar.MONTH)==Calendar.NOVEMBER)
 			{
 				month = getResources().getString(R.string.November);
 			}
-			if(Tn.getTime().get(Calendar.MONTH)==11)
+			if(Tn.getTime().get(Calendar.MONTH)==Calendar.DECEMBER)
 			{
 				month = getResources().getString(R.string.Dezember);
 			}

@@ -89,28 +89,26 @@ public class StatisticActivity extends ActionBarActivity {
             //Notizen nach Wochentag aufschlüsseln
             {
                 GregorianCalendar calendar = CentralData.getTextnoteListBoth().get(i).getTime();
-                // Calendar.DAY_OF_WEEK runs from SUNDAY = 1 to SATURDAY = 7, so 2 is Monday and 1
-                // is Sunday.
                 int day = calendar.get(Calendar.DAY_OF_WEEK);
-                if (day == 2) {
+                if (day == Calendar.MONDAY) {
                     Montag = Montag + 1;
                 }
-                if (day == 3) {
+                if (day == Calendar.TUESDAY) {
                     Dienstag = Dienstag + 1;
                 }
-                if (day == 4) {
+                if (day == Calendar.WEDNESDAY) {
                     Mittwoch = Mittwoch + 1;
                 }
-                if (day == 5) {
+                if (day == Calendar.THURSDAY) {
                     Donnerstag = Donnerstag + 1;
                 }
-                if (day == 6) {
+                if (day == Calendar.FRIDAY) {
                     Freitag = Freitag + 1;
                 }
-                if (day == 7) {
+                if (day == Calendar.SATURDAY) {
                     Samstag = Samstag + 1;
                 }
-                if (day == 1) {
+                if (day == Calendar.SUNDAY) {
                     Sonntag = Sonntag + 1;
                 }
             }

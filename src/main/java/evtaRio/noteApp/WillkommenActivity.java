@@ -55,8 +55,7 @@ public class WillkommenActivity extends ActionBarActivity {
         setContentView(R.layout.lay_willkommen);
         Toolbar mActionBarToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mActionBarToolbar);
-        // 0xFFFFFFFF is opaque white in ARGB.
-        mActionBarToolbar.setTitleTextColor(0xFFFFFFFF);
+        mActionBarToolbar.setTitleTextColor(Color.WHITE);
         SpannableString ss = new SpannableString(getResources().getString(R.string.WillkommenText));
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
