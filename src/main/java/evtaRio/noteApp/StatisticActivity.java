@@ -56,8 +56,8 @@ public class StatisticActivity extends ActionBarActivity {
         text += getResources().getString(R.string.NotizenGesamt) + ": " + NotizenGesamt + "\n";
         // Shares are printed to one decimal in the default locale, e.g. 3 of 10 notes gives
         // "30.0%", or "30,0%" under a German locale.
-        text += getResources().getString(R.string.NotizenNichtVersteckt) + ": " + NotizenUnver + " (" + String.format("%.1f", 100 * (double) NotizenUnver / (double) NotizenGesamt) + "%)" + "\n";
-        text += getResources().getString(R.string.NotizenVersteckt) + ": " + NotizenVer + " (" + String.format("%.1f", 100 * (double) NotizenVer / (double) NotizenGesamt) + "%)";
+        text += getResources().getString(R.string.NotizenNichtVersteckt) + ": " + NotizenUnver + " (" + String.format("%.1f", 100 * (double) NotizenUnver / NotizenGesamt) + "%)" + "\n";
+        text += getResources().getString(R.string.NotizenVersteckt) + ": " + NotizenVer + " (" + String.format("%.1f", 100 * (double) NotizenVer / NotizenGesamt) + "%)";
         TvNumberNotes.setText(text);
 
         int SummeLaengeHeader = 0;
@@ -116,10 +116,10 @@ public class StatisticActivity extends ActionBarActivity {
 
         //Mittelwerte formatieren und anzeigen
         double DurchschnittsLaengeHeader = (double) SummeLaengeHeader / NotizenGesamt;
-        double DurchschnittsLaengeDetails = (double) SummeLaengeDetails / (double) NotizenGesamt;
+        double DurchschnittsLaengeDetails = (double) SummeLaengeDetails / NotizenGesamt;
         // Unlike the line above, this averages only over notes that have details. For example, 2
         // notes with details of 40 and 0 characters give 20.0 above and 40.0 here.
-        double DurchschnittsLaengeDetailsWoSieExistieren = (double) SummeLaengeDetails / (double) Math.max(NotizenMitDetails, 1);
+        double DurchschnittsLaengeDetailsWoSieExistieren = (double) SummeLaengeDetails / Math.max(NotizenMitDetails, 1);
 
         text = getResources().getString(R.string.DurchschnittlicheLaengeDerUeberschrift) + ": " + String.format("%.1f", DurchschnittsLaengeHeader) + "\n";
         text = text + getResources().getString(R.string.DurchschnittlicheLaengeDerDetails) + ": " + String.format("%.1f", DurchschnittsLaengeDetails) + "\n";
@@ -129,13 +129,13 @@ public class StatisticActivity extends ActionBarActivity {
 
         //Notizen nach Wochentag aufschlüsseln
         text = getResources().getString(R.string.NotizenNachWochentagen) + ":\n";
-        text = text + getResources().getString(R.string.Montag) + ": " + Montag + "(" + String.format("%.1f", 100 * (double) Montag / (double) NotizenGesamt) + "%)" + "\n";
-        text = text + getResources().getString(R.string.Dienstag) + ": " + Dienstag + "(" + String.format("%.1f", 100 * (double) Dienstag / (double) NotizenGesamt) + "%)" + "\n";
-        text = text + getResources().getString(R.string.Mittwoch) + ": " + Mittwoch + "(" + String.format("%.1f", 100 * (double) Mittwoch / (double) NotizenGesamt) + "%)" + "\n";
-        text = text + getResources().getString(R.string.Donnerstag) + ": " + Donnerstag + "(" + String.format("%.1f", 100 * (double) Donnerstag / (double) NotizenGesamt) + "%)" + "\n";
-        text = text + getResources().getString(R.string.Freitag) + ": " + Freitag + "(" + String.format("%.1f", 100 * (double) Freitag / (double) NotizenGesamt) + "%)" + "\n";
-        text = text + getResources().getString(R.string.Samstag) + ": " + Samstag + "(" + String.format("%.1f", 100 * (double) Samstag / (double) NotizenGesamt) + "%)" + "\n";
-        text = text + getResources().getString(R.string.Sonntag) + ": " + Sonntag + "(" + String.format("%.1f", 100 * (double) Sonntag / (double) NotizenGesamt) + "%)" + "\n";
+        text = text + getResources().getString(R.string.Montag) + ": " + Montag + "(" + String.format("%.1f", 100 * (double) Montag / NotizenGesamt) + "%)" + "\n";
+        text = text + getResources().getString(R.string.Dienstag) + ": " + Dienstag + "(" + String.format("%.1f", 100 * (double) Dienstag / NotizenGesamt) + "%)" + "\n";
+        text = text + getResources().getString(R.string.Mittwoch) + ": " + Mittwoch + "(" + String.format("%.1f", 100 * (double) Mittwoch / NotizenGesamt) + "%)" + "\n";
+        text = text + getResources().getString(R.string.Donnerstag) + ": " + Donnerstag + "(" + String.format("%.1f", 100 * (double) Donnerstag / NotizenGesamt) + "%)" + "\n";
+        text = text + getResources().getString(R.string.Freitag) + ": " + Freitag + "(" + String.format("%.1f", 100 * (double) Freitag / NotizenGesamt) + "%)" + "\n";
+        text = text + getResources().getString(R.string.Samstag) + ": " + Samstag + "(" + String.format("%.1f", 100 * (double) Samstag / NotizenGesamt) + "%)" + "\n";
+        text = text + getResources().getString(R.string.Sonntag) + ": " + Sonntag + "(" + String.format("%.1f", 100 * (double) Sonntag / NotizenGesamt) + "%)" + "\n";
         TextView TvNotizenNachWochentag = (TextView) findViewById(R.id.lay_show_statistics_tv_notesAfterWeekDays);
         TvNotizenNachWochentag.setText(text);
 
