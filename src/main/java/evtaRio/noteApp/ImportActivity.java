@@ -155,23 +155,23 @@ public class ImportActivity extends Activity {
 					String Content = aDataRow.split(";")[6];
 					
 					Head = Head.replace("\\n", "\n");
-					Head = Head.replace("{SCHARFESS}", "\u00df");
-					Head = Head.replace("{AE}", "\u00c4");
-					Head = Head.replace("{ae}", "\u00e4");
-					Head = Head.replace("{OE}", "\u00d6");
-					Head = Head.replace("{oe}", "\u00f6");
-					Head = Head.replace("{UE}", "\u00dc");
-					Head = Head.replace("{ue}", "\u00fc");
+					Head = Head.replace("{SCHARFESS}", "ß");
+					Head = Head.replace("{AE}", "Ä");
+					Head = Head.replace("{ae}", "ä");
+					Head = Head.replace("{OE}", "Ö");
+					Head = Head.replace("{oe}", "ö");
+					Head = Head.replace("{UE}", "Ü");
+					Head = Head.replace("{ue}", "ü");
 					Head = Head.replace("{SEMIKOLON}", ";");
 					
 					Content = Content.replace("\\n", "\n");
-					Content = Content.replace("{SCHARFESS}", "\u00df");
-					Content = Content.replace("{AE}", "\u00c4");
-					Content = Content.replace("{ae}", "\u00e4");
-					Content = Content.replace("{OE}", "\u00d6");
-					Content = Content.replace("{oe}", "\u00f6");
-					Content = Content.replace("{UE}", "\u00dc");
-					Content = Content.replace("{ue}", "\u00fc");
+					Content = Content.replace("{SCHARFESS}", "ß");
+					Content = Content.replace("{AE}", "Ä");
+					Content = Content.replace("{ae}", "ä");
+					Content = Content.replace("{OE}", "Ö");
+					Content = Content.replace("{oe}", "ö");
+					Content = Content.replace("{UE}", "Ü");
+					Content = Content.replace("{ue}", "ü");
 					// Semicolons inside the text are stored as {SEMIKOLON} so that splitting on
 					// ';' keeps the fields apart. They are put back only after the split.
 					Content = Content.replace("{SEMIKOLON}", ";");

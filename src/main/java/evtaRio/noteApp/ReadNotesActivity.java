@@ -116,7 +116,7 @@ public class ReadNotesActivity extends ActionBarActivity
 		        pos = extras.getInt("PositionInList");
 			}
 			
-			if (CentralData.RefreshListView == true) //dann wird die Ansicht gerade neu geladen, da diese Activity nicht gl\u00FCltig ist, wenn eine Notiz gel\u00F6scht wurde
+			if (CentralData.RefreshListView == true) //dann wird die Ansicht gerade neu geladen, da diese Activity nicht glültig ist, wenn eine Notiz gelöscht wurde
 			{
 				pos = 0;
 			}
@@ -145,8 +145,8 @@ public class ReadNotesActivity extends ActionBarActivity
 				TextNoteList = CentralData.getTextnoteListNOThidden();
 			}
 			
-			//Wichtig: entschl\u00FCsselungen OnResume vornehmen!!!
-			//////////////////// Kontrollen f\u00FCllen
+			//Wichtig: entschlüsselungen OnResume vornehmen!!!
+			//////////////////// Kontrollen füllen
 			if (tvDetails == null || tvHead == null)
 			{
 				tvDetails = (TextView) findViewById(R.id.frag_read_notes_tv_details);
@@ -332,7 +332,7 @@ public class ReadNotesActivity extends ActionBarActivity
     	
     	if(item.getItemId() == 8)
     	{
-    		//// Popup, ob die Notiz gel\u00F6scht werden soll.
+    		//// Popup, ob die Notiz gelöscht werden soll.
  			
  			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
  			
