@@ -151,20 +151,20 @@ public class PasswordRecoveryActivity extends ActionBarActivity
         AnswerUser = AnswerUser.replace(" ", "");
         AnswerUser = AnswerUser.replace("-", "");
         AnswerUser = AnswerUser.replace("_", "");
-        AnswerUser = AnswerUser.replace("\ufffd", "ae");
-        AnswerUser = AnswerUser.replace("\ufffd", "ue");
-        AnswerUser = AnswerUser.replace("\ufffd", "oe");
-        AnswerUser = AnswerUser.replace("\ufffd", "ss");
+        AnswerUser = AnswerUser.replace("ä", "ae");
+        AnswerUser = AnswerUser.replace("ü", "ue");
+        AnswerUser = AnswerUser.replace("ö", "oe");
+        AnswerUser = AnswerUser.replace("ß", "ss");
         AnswerUser = AnswerUser.replace(".", "");
         
         AnswerCorrect = AnswerCorrect.toLowerCase();
         AnswerCorrect = AnswerCorrect.replace(" ", "");
         AnswerCorrect = AnswerCorrect.replace("-", "");
         AnswerCorrect = AnswerCorrect.replace("_", "");
-        AnswerCorrect = AnswerCorrect.replace("\ufffd", "ae");
-        AnswerCorrect = AnswerCorrect.replace("\ufffd", "ue");
-        AnswerCorrect = AnswerCorrect.replace("\ufffd", "oe");
-        AnswerCorrect = AnswerCorrect.replace("\ufffd", "ss");
+        AnswerCorrect = AnswerCorrect.replace("ä", "ae");
+        AnswerCorrect = AnswerCorrect.replace("ü", "ue");
+        AnswerCorrect = AnswerCorrect.replace("ö", "oe");
+        AnswerCorrect = AnswerCorrect.replace("ß", "ss");
         AnswerCorrect = AnswerCorrect.replace(".", "");
 
         
@@ -174,7 +174,7 @@ public class PasswordRecoveryActivity extends ActionBarActivity
     	
             Toast.makeText(this, getResources().getString(R.string.LoginErfolgreich), Toast.LENGTH_SHORT ).show();
             Intent in = new Intent(this, NewPasswordActivity.class);
-            in.putExtra("Funktion", "Passwort \ufffdndern");
+            in.putExtra("Funktion", "Passwort ändern");
             startActivity(in);
     	}
     	else

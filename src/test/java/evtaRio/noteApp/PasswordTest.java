@@ -185,6 +185,18 @@ public class PasswordTest {
 	}
 
 	@Test
+	public void recoveryTakesUmlautsAndTheirSpelledOutFormAlike() throws Exception {
+		App.storePassword("pw");
+		App.storeQuestion("Street?", "Bäckerstraße Köln-Mülheim");
+		SettingsActivity settings = App.settings(App.list().get()).get();
+		App.tap(settings, "PwForgottenUsePref");
+		PasswordRecoveryActivity recovery = App.<PasswordRecoveryActivity>next(settings).get();
+		type(recovery, R.id.lay_enter_question_answer, "baeckerstrasse koeln muelheim");
+		App.menu(recovery, 7);
+		assertEquals("Logged in", App.toast());
+	}
+
+	@Test
 	public void editingTheRecoveryQuestionStartsFromTheStoredOneAndReplacesIt() throws Exception {
 		ActivityController<ShowAndReadNotesActivity> list = protectedUser();
 		App.login(list, "pw");
