@@ -51,7 +51,7 @@ public class FragmentReadNotes extends Fragment{
 			listenerOnActivityCreated = (OnActivityCreatedListener) activity;
 		} 
 		catch(ClassCastException e) {
-			throw new ClassCastException(activity.toString()+" must implemenet MyListFragment.OnItemSelectedListener");
+			throw new ClassCastException(activity.toString()+" must implement FragmentReadNotes.OnActivityCreatedListener");
 		}
 	}
 	
