@@ -63,7 +63,7 @@ public class PasswordTest {
 	/** A user with password "pw", a recovery question and a hidden note. */
 	private static ActivityController<ShowAndReadNotesActivity> protectedUser() throws Exception {
 		App.storePassword("pw");
-		App.storeQuestion("Name of the cat?", "Mr. Tom-Kitty");
+		App.storeQuestion("Name of the cat?", "Mr. Tom-Kätzchen Größmüller");
 		App.storeHidden("Hidden", "only when logged in", new GregorianCalendar(2026, 2, 2));
 		return App.list();
 	}
@@ -172,7 +172,7 @@ public class PasswordTest {
 		type(recovery, R.id.lay_enter_question_answer, "Tom");
 		App.menu(recovery, 7);
 		assertEquals("Wrong answer", App.toast());
-		type(recovery, R.id.lay_enter_question_answer, " mr TOM kitty.");
+		type(recovery, R.id.lay_enter_question_answer, " mr TOM kaetzchen groessmueller.");
 		App.menu(recovery, 7);
 		assertEquals("Logged in", App.toast());
 
@@ -185,18 +185,6 @@ public class PasswordTest {
 	}
 
 	@Test
-	public void recoveryTakesUmlautsAndTheirSpelledOutFormAlike() throws Exception {
-		App.storePassword("pw");
-		App.storeQuestion("Street?", "Bäckerstraße Köln-Mülheim");
-		SettingsActivity settings = App.settings(App.list().get()).get();
-		App.tap(settings, "PwForgottenUsePref");
-		PasswordRecoveryActivity recovery = App.<PasswordRecoveryActivity>next(settings).get();
-		type(recovery, R.id.lay_enter_question_answer, "baeckerstrasse koeln muelheim");
-		App.menu(recovery, 7);
-		assertEquals("Logged in", App.toast());
-	}
-
-	@Test
 	public void editingTheRecoveryQuestionStartsFromTheStoredOneAndReplacesIt() throws Exception {
 		ActivityController<ShowAndReadNotesActivity> list = protectedUser();
 		App.login(list, "pw");
@@ -206,7 +194,7 @@ public class PasswordTest {
 		EditText question = (EditText) edit.findViewById(R.id.lay_new_qa_et_question);
 		assertEquals("Name of the cat?", question.getText().toString());
 		assertEquals(View.VISIBLE, question.getVisibility());
-		assertEquals("Mr. Tom-Kitty", ((EditText) edit.findViewById(R.id.lay_new_qa_et_answer2)).getText().toString());
+		assertEquals("Mr. Tom-Kätzchen Größmüller", ((EditText) edit.findViewById(R.id.lay_new_qa_et_answer2)).getText().toString());
 
 		type(edit, R.id.lay_new_qa_et_question, "Name of the dog?");
 		type(edit, R.id.lay_new_qa_et_answer1, "Rex");
